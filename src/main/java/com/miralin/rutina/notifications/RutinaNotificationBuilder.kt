@@ -20,12 +20,12 @@ class RutinaNotificationBuilder(
   /**
    * Any missing body, missing type or unknown type uses the SDK default icon.
    */
-  override fun getIcon(): Int {
+  override val icon: Int get() {
     return try {
       // optString gives a string matching no case when the key is absent.
       val type = notificationContent.body?.optString(TYPE_KEY)
 
-      iconFor(type) ?: super.getIcon()
+      iconFor(type) ?: super.icon
     } catch (throwable: Throwable) {
       // Crash-proof the outer wrapper: if anything above throws we
       // fall back to the default small icon so the notification
@@ -33,7 +33,7 @@ class RutinaNotificationBuilder(
       Log.e(TAG, "rutina notification icon lookup failed, falling back to the default one", throwable)
 
       // Any failure during lookup still yields an icon, so the notification is shown.
-      super.getIcon()
+      super.icon
     }
   }
 

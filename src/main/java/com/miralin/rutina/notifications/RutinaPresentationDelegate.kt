@@ -10,7 +10,7 @@ import expo.modules.notifications.service.delegates.SharedPreferencesNotificatio
 class RutinaPresentationDelegate(context: Context) : ExpoPresentationDelegate(context) {
   override suspend fun createNotification(
     notification: Notification,
-    notificationBehavior: NotificationBehaviorRecord
+    notificationBehavior: NotificationBehaviorRecord?
   ): android.app.Notification {
     // If the custom builder throws, the SDK path builds the notification, so it is never lost.
     return try {
