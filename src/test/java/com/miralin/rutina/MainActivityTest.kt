@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +38,16 @@ class MainActivityTest {
   }
 
   @Test
-  fun backMovesRootTaskToBackUpToAndroid11() {
+  fun backUpToAndroid11MovesRootTaskBackAndFinishesOthers() {
     ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
     activity.invokeDefaultOnBackPressed()
+    assertTrue(shadowOf(activity).isTaskMovedToBack)
     assertFalse(activity.isFinishing)
+
+    val other = Robolectric.buildActivity(MainActivity::class.java).get()
+    shadowOf(other).setIsTaskRoot(false)
+    other.invokeDefaultOnBackPressed()
+    assertTrue(other.isFinishing)
   }
 
   @Test
