@@ -27,9 +27,6 @@ class RutinaNotificationBuilder(
 
       iconFor(type) ?: super.icon
     } catch (throwable: Throwable) {
-      // Crash-proof the outer wrapper: if anything above throws we
-      // fall back to the default small icon so the notification
-      // still shows up.
       Log.e(TAG, "rutina notification icon lookup failed, falling back to the default one", throwable)
 
       // Any failure during lookup still yields an icon, so the notification is shown.
